@@ -1,0 +1,12 @@
+// Stand-in for the host receipt framework, which cannot be had here.
+package kd.ebg.egf.common.utils;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
+public class LocalDateUtil {
+
+    public static String formatDate(LocalDate date) {
+        return date.format(DateTimeFormatter.BASIC_ISO_DATE);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the host receipt framework, which cannot be had here.
+package kd.ebg.receipt.business.receipt.entity;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
+@Getter
+@AllArgsConstructor
+public enum TaskStatus {
+    PROCESSING(1);
+
+    private final int id;
+}
