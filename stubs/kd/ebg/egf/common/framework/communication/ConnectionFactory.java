@@ -15,6 +15,8 @@ import lombok.Setter;
 @Setter
 public class ConnectionFactory {
 
+    private static final HttpClient CLIENT = HttpClient.newHttpClient();
+
     private String host;
     private int port;
     private String uri;
@@ -29,7 +31,7 @@ public class ConnectionFactory {
                 .POST(HttpRequest.BodyPublishers.ofString(text, StandardCharsets.UTF_8));
         httpHeaders.forEach(builder::header);
         try {
-            return HttpClient.newHttpClient().send(builder.build(), HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8)).body();
+            return CLIENT.send(builder.build(), HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8)).body();
         } catch (IOException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
