@@ -36,6 +36,13 @@ class BankReplyParsersTest {
     }
 
     @Test
+    void detailParserStopsAtAFullLastPage() {
+        ZzbBankDetailRequestImpl request = new ZzbBankDetailRequestImpl();
+        request.detailParser(reply("000000", "<Body><TotleCount>50</TotleCount><List/></Body>"));
+        assertTrue(request.isLastPage());
+    }
+
+    @Test
     void receiptParserReadsTheFileNameOrFails() {
         assertEquals("R1.pdf", ReponsePars.receiptParser(reply("000000", "<Body><FileName>R1.pdf</FileName></Body>")).get("FileName"));
         assertFails("银行返回错误，返回码：000003 返回信息：bad。", () -> ReponsePars.receiptParser(reply("000003", "")));

@@ -146,7 +146,7 @@ public class ZzbBankDetailRequestImpl extends AbstractBankReceiptImpl implements
                 // 当前页码
                 int currentPage = Integer.parseInt(this.getCurrentPage());
                 // 页数
-                int pagesTotal = (totleCount / 50) + 1;
+                int pagesTotal = (totleCount + 49) / 50;
 
                 // Page state lives on this instance; queryDetailList reads it after each call, so
                 // this branch decides whether another request is sent.
