@@ -20,9 +20,9 @@ import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.egf.common.context.EBContext;
 import kd.ebg.egf.common.framework.frame.Sequence;
 import kd.ebg.receipt.banks.zzb.dc.service.receipt.api.ZzbBankDetailRequestImpl;
-import kd.ebg.receipt.banks.zzb.dc.service.receipt.api.ZzbBankReceiptDwonloadRequestImpl;
+import kd.ebg.receipt.banks.zzb.dc.service.receipt.api.ZzbBankReceiptDownloadRequestImpl;
 import kd.ebg.receipt.banks.zzb.dc.service.receipt.api.ZzbBankReceiptNameRequestImpl;
-import kd.ebg.receipt.banks.zzb.dc.service.receipt.util.ReponsePars;
+import kd.ebg.receipt.banks.zzb.dc.service.receipt.util.ResponseParser;
 import kd.ebg.receipt.banks.zzb.dc.service.receipt.util.RequestPack;
 import kd.ebg.receipt.business.receipt.atom.AbstractBankReceiptHandleImpl;
 import kd.ebg.receipt.business.receipt.atom.IBankReceipt;
@@ -123,7 +123,7 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
             // can be treated as BankReceiptResponseEB; the data is the raw response string.
             BankReceiptResponseEB zzbBankReceiptNameResponseEB = (BankReceiptResponseEB) (Object) zzbBankReceiptNameRequest.doBiz(bankReceiptRequest);
             String response = (String) zzbBankReceiptNameResponseEB.getData();
-            Map<String, String> map = ReponsePars.receiptParser(response);
+            Map<String, String> map = ResponseParser.receiptParser(response);
             String FileName = map.get("FileName");
 
             // Uses the shared countMap so that two details with the same account, date, serial,
@@ -148,14 +148,14 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
             // file name and a fresh 18-digit ERPJNLNO.
             EBContext.getContext().setRunningParams(runningParams);
             // 获取1个pdf文件 获取失败时记录日志
-            IBankReceipt zzbBankReceiptDwonloadRequest = new ZzbBankReceiptDwonloadRequestImpl();
+            IBankReceipt zzbBankReceiptDownloadRequest = new ZzbBankReceiptDownloadRequestImpl();
             bankReceiptRequest = BankReceiptRequest.builder().requestStr(request).accNo(accNo).transDate(transDate)
                     .build();
-            BankReceiptResponseEB zzbBankReceiptDwonloadResponseEB = (BankReceiptResponseEB) (Object) zzbBankReceiptDwonloadRequest.doBiz(bankReceiptRequest);
-            response = (String) zzbBankReceiptDwonloadResponseEB.getData();
+            BankReceiptResponseEB zzbBankReceiptDownloadResponseEB = (BankReceiptResponseEB) (Object) zzbBankReceiptDownloadRequest.doBiz(bankReceiptRequest);
+            response = (String) zzbBankReceiptDownloadResponseEB.getData();
 
             // Only the outcome is logged; a failed download neither throws nor removes the entry.
-            if (ReponsePars.downloadParser(response)) {
+            if (ResponseParser.downloadParser(response)) {
                 logger.info("回单" + FileName + "下载成功。重命名为：" + newFileName);
             } else {
                 logger.info("回单" + FileName + "下载失败");

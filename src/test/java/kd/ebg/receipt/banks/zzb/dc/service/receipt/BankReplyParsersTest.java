@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import kd.ebg.receipt.banks.zzb.dc.service.receipt.api.ZzbBankDetailRequestImpl;
-import kd.ebg.receipt.banks.zzb.dc.service.receipt.util.ReponsePars;
+import kd.ebg.receipt.banks.zzb.dc.service.receipt.util.ResponseParser;
 import kd.ebg.receipt.common.framework.receipt.exception.ReceiptException;
 
 import org.junit.jupiter.api.Test;
@@ -44,13 +44,13 @@ class BankReplyParsersTest {
 
     @Test
     void receiptParserReadsTheFileNameOrFails() {
-        assertEquals("R1.pdf", ReponsePars.receiptParser(reply("000000", "<Body><FileName>R1.pdf</FileName></Body>")).get("FileName"));
-        assertFails("银行返回错误，返回码：000003 返回信息：bad。", () -> ReponsePars.receiptParser(reply("000003", "")));
+        assertEquals("R1.pdf", ResponseParser.receiptParser(reply("000000", "<Body><FileName>R1.pdf</FileName></Body>")).get("FileName"));
+        assertFails("银行返回错误，返回码：000003 返回信息：bad。", () -> ResponseParser.receiptParser(reply("000003", "")));
     }
 
     @Test
     void downloadParserTellsSuccessFromFailure() {
-        assertTrue(ReponsePars.downloadParser(reply("000000", "")));
-        assertFalse(ReponsePars.downloadParser(reply("000004", "")));
+        assertTrue(ResponseParser.downloadParser(reply("000000", "")));
+        assertFalse(ResponseParser.downloadParser(reply("000004", "")));
     }
 }

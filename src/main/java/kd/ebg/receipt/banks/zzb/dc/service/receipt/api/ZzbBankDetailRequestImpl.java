@@ -212,7 +212,7 @@ public class ZzbBankDetailRequestImpl extends AbstractBankReceiptImpl implements
         boolean lastPage = false;
         while (!lastPage) {
             // 生成请求
-            String request = RequestPack.detailtRequest(accNo, transDateStr, zzbBankDetailRequest.getCurrentPage());
+            String request = RequestPack.detailRequest(accNo, transDateStr, zzbBankDetailRequest.getCurrentPage());
             // 发送请求,获取返回
             BankReceiptRequest bankReceiptRequest = BankReceiptRequest.builder().requestStr(request).accNo(accNo)
                     .transDate(transDate).build();

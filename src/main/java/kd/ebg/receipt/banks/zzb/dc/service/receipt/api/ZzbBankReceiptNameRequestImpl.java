@@ -1,6 +1,6 @@
 /*
  * Asks the bank for the file name of one transaction's receipt. The reply is handed back as the
- * raw string; ReponsePars.receiptParser reads the file name out of it.
+ * raw string; ResponseParser.receiptParser reads the file name out of it.
  */
 package kd.ebg.receipt.banks.zzb.dc.service.receipt.api;
 

@@ -14,7 +14,7 @@ public class RequestPack {
     /**
      * One page of the account's transaction details for one day; the bank returns 50 rows a page.
      */
-    public static String detailtRequest(String accNo, String transDateStr, String currentPage) {
+    public static String detailRequest(String accNo, String transDateStr, String currentPage) {
         return pack("AcNo", accNo, "TransDate", transDateStr, "PageNo", currentPage);
     }
 

@@ -1,7 +1,7 @@
 /*
  * Asks the bank's front proxy to download one receipt file, named by the fileName running param,
  * under the ERP serial in ERPJNLNO. It sends the same text as the file-name request and hands back
- * the raw reply; ReponsePars.downloadParser tells whether the file was fetched.
+ * the raw reply; ResponseParser.downloadParser tells whether the file was fetched.
  */
 package kd.ebg.receipt.banks.zzb.dc.service.receipt.api;
 
@@ -14,7 +14,7 @@ import kd.bos.dataentity.resource.ResManager;
 /**
  * 回单文件下载 API
  */
-public class ZzbBankReceiptDwonloadRequestImpl extends ZzbBankReceiptNameRequestImpl {
+public class ZzbBankReceiptDownloadRequestImpl extends ZzbBankReceiptNameRequestImpl {
 
     public String getBizCode() {
         return "ZZB_BANK_RECEIPT_DOWNLOAD_REQUEST";
