@@ -119,9 +119,8 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
             IBankReceipt zzbBankReceiptNameRequest = new ZzbBankReceiptNameRequestImpl();
             BankReceiptRequest bankReceiptRequest = BankReceiptRequest.builder().requestStr(request).accNo(accNo)
                     .transDate(transDate).build();
-            // The result is cast through Object so that whatever type IBankReceipt.doBiz declares
-            // can be treated as BankReceiptResponseEB; the data is the raw response string.
-            BankReceiptResponseEB zzbBankReceiptNameResponseEB = (BankReceiptResponseEB) (Object) zzbBankReceiptNameRequest.doBiz(bankReceiptRequest);
+            // The data is the raw response string.
+            BankReceiptResponseEB zzbBankReceiptNameResponseEB = zzbBankReceiptNameRequest.doBiz(bankReceiptRequest);
             String response = (String) zzbBankReceiptNameResponseEB.getData();
             Map<String, String> map = ResponseParser.receiptParser(response);
             String FileName = map.get("FileName");
@@ -151,7 +150,7 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
             IBankReceipt zzbBankReceiptDownloadRequest = new ZzbBankReceiptDownloadRequestImpl();
             bankReceiptRequest = BankReceiptRequest.builder().requestStr(request).accNo(accNo).transDate(transDate)
                     .build();
-            BankReceiptResponseEB zzbBankReceiptDownloadResponseEB = (BankReceiptResponseEB) (Object) zzbBankReceiptDownloadRequest.doBiz(bankReceiptRequest);
+            BankReceiptResponseEB zzbBankReceiptDownloadResponseEB = zzbBankReceiptDownloadRequest.doBiz(bankReceiptRequest);
             response = (String) zzbBankReceiptDownloadResponseEB.getData();
 
             // Only the outcome is logged; a failed download neither throws nor removes the entry.
