@@ -11,7 +11,6 @@ public class EBContext {
     private static final ThreadLocal<EBContext> CONTEXT = ThreadLocal.withInitial(EBContext::new);
 
     private String bankLoginID;
-    private String bankVersionID;
     private Map<String, String> runningParams;
 
     public static EBContext getContext() {

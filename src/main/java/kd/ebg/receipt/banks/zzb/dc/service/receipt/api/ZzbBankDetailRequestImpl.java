@@ -39,17 +39,10 @@ public class ZzbBankDetailRequestImpl extends AbstractBankReceiptImpl implements
     private static EBGLogger logger = EBGLogger.getInstance().getLogger(ZzbBankDetailRequestImpl.class);
 
     /**
-     * Sends the caller-built request text unchanged; the context and request fields read here do
-     * not affect the result.
+     * Sends the caller-built request text unchanged.
      */
     public String pack(BankReceiptRequest request) {
-        String bankVersionID = EBContext.getContext().getBankVersionID();
-        String bankLoginID = EBContext.getContext().getBankLoginID();
-        String accNo = request.getAccNo();
-        LocalDate transDate = request.getTransDate();
-        String requestStr = request.getRequestStr();
-
-        return requestStr;
+        return request.getRequestStr();
     }
 
     /**
@@ -57,11 +50,6 @@ public class ZzbBankDetailRequestImpl extends AbstractBankReceiptImpl implements
      * ReceiptException from detailParser, not as a failed response.
      */
     public BankReceiptResponseEB parse(BankReceiptRequest request, String responseStr) {
-        String bankVersionID = EBContext.getContext().getBankVersionID();
-        String bankLoginID = EBContext.getContext().getBankLoginID();
-        String accNo = request.getAccNo();
-        LocalDate transDate = request.getTransDate();
-
         return BankReceiptResponseEB.success(detailParser(responseStr));
     }
 
@@ -90,8 +78,7 @@ public class ZzbBankDetailRequestImpl extends AbstractBankReceiptImpl implements
         stringBuilder.append("userPassword=").append(cipher);
         stringBuilder.append("&SIGDATA=0");
         stringBuilder.append("&_locale=zh_CN");
-        String uri = stringBuilder.toString();
-        factory.setUri(uri);
+        factory.setUri(stringBuilder.toString());
         factory.setHttpHeader("Content-Type", "application/xml");
     }
 
@@ -135,8 +122,7 @@ public class ZzbBankDetailRequestImpl extends AbstractBankReceiptImpl implements
             } else {
                 List<Map<String, String>> receiptDetail_list = new ArrayList<>(16);
 
-                String count = Body.getChildText("TotleCount");
-                int totleCount = Integer.parseInt(count);
+                int totleCount = Integer.parseInt(Body.getChildText("TotleCount"));
                 if (totleCount == 0) {
                     // 所有交易明细已获取完毕
                     this.setLastPage(true);
