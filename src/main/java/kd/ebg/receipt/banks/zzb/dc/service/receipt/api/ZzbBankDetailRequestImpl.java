@@ -144,20 +144,20 @@ public class ZzbBankDetailRequestImpl extends AbstractBankReceiptImpl implements
                     this.setLastPage(true);
                 }
 
-                Element List1 = JDomUtils.getUnNullChildElement(Body, "List");
-                List<Element> lists = List1.getChildren("Map");
+                Element listElement = JDomUtils.getUnNullChildElement(Body, "List");
+                List<Element> mapElements = listElement.getChildren("Map");
 
                 // 解析为Map 并全部放入list
-                lists.forEach(list -> {
-                    String JnlNo = JDomUtils.getUnNullChildText(list, "JnlNo");
-                    String Amount = JDomUtils.getUnNullChildText(list, "Amount");
+                mapElements.forEach(mapElement -> {
+                    String JnlNo = JDomUtils.getUnNullChildText(mapElement, "JnlNo");
+                    String Amount = JDomUtils.getUnNullChildText(mapElement, "Amount");
                     // DCFlag is read with getChildText, unlike the other two fields, which use the
                     // non-null variant.
-                    String DCFlag = JDomUtils.getChildText(list, "DCFlag");
+                    String DCFlag = JDomUtils.getChildText(mapElement, "DCFlag");
 
                     // The whole Map element is kept as JSON so that it can be stored with the
                     // receipt record later.
-                    String jsonStr = MatchRule.getInstance().getDetailJsonWithStructuredData(list);
+                    String jsonStr = MatchRule.getInstance().getDetailJsonWithStructuredData(mapElement);
 
                     Map<String, String> map = new HashMap<>();
                     map.put("JnlNo", JnlNo);
